@@ -33,8 +33,8 @@ import org.w3c.dom.Document;
 public class Test
 {
   private static final String APP = "ConnectCam";
-  private static final String PATH = "f:\\src\\pluto\\ispmanager\\";
-  private static final String TEST = "java\\net\\embr\\ispmgr\\test\\";
+  private static final String PATH = "src/main/java/";
+  private static final String TEST = "net/syralia/ispmgr/test/";
 
   private TestProcessor test;
 
@@ -158,7 +158,7 @@ public class Test
        System.out.println("Initial  DialingProfile after set = \n" + dp);
 
        // test XML initial dialing profile
-	   String InitialDialingProfileXML = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><set_initial_dialing_profile app='ConnectCam'><entity>im_isp</entity><id>ispidp</id><group><idp>connectAOL</idp><isp>AOL</isp><disabledialtonedetection>yes</disabledialtonedetection><externaldial>no</externaldial><cwprefix>*69</cwprefix><pbxprefixsequence>8,9,/</pbxprefixseqiemce><dialingsequence1>7,8,9</dialingsequence1><number1>5555550108</number1><dialingsequence2>7,10,11</dialingsequence2><number2>5555550109</number2><loginname>testuser</loginname><password>testpass</password><ipaddr>203.0.113.0</ipaddr><dns1>203.0.113.1</dns1><dns2>203.0.113.2</dns2></group></set_initial_dialing_profile>";
+	   String InitialDialingProfileXML = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><set_initial_dialing_profile app='ConnectCam'><entity>im_isp</entity><id>ispidp</id><group><idp>connectAOL</idp><isp>AOL</isp><disabledialtonedetection>yes</disabledialtonedetection><externaldial>no</externaldial><cwprefix>*69</cwprefix><pbxprefixsequence>8,9,/</pbxprefixsequence><dialingsequence1>7,8,9</dialingsequence1><number1>5555550108</number1><dialingsequence2>7,10,11</dialingsequence2><number2>5555550109</number2><loginname>testuser</loginname><password>testpass</password><ipaddr>203.0.113.0</ipaddr><dns1>203.0.113.1</dns1><dns2>203.0.113.2</dns2></group></set_initial_dialing_profile>";
 
        System.out.println("Testing setInitialDialingProfile via XML");
        ispm.setInitialDialingProfile(InitialDialingProfileXML);
