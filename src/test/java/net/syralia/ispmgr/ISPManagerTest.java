@@ -1,5 +1,7 @@
 package net.syralia.ispmgr;
 
+import static net.syralia.ispmgr.TestData.D1;
+import static net.syralia.ispmgr.TestData.D2;
 import static net.syralia.ispmgr.TestData.options;
 import static net.syralia.ispmgr.TestData.profile;
 import static org.junit.Assert.*;
@@ -21,9 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ISPManagerTest {
-
-    private static final String D1 = "00000000-00000000-00000000-00000001";
-    private static final String D2 = "00000000-00000000-00000000-00000002";
 
     private ISPManager m;
 

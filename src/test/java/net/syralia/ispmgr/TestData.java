@@ -13,6 +13,9 @@ import net.syralia.ispmgr.install.ISPModuleInstaller;
  */
 public class TestData {
 
+    public static final String D1 = "00000000-00000000-00000000-00000001";
+    public static final String D2 = "00000000-00000000-00000000-00000002";
+
     public static ISPManager reset(String... devices) throws Exception {
         delete(new File(System.getProperty("dp.data")));
         new ISPModuleInstaller().install();
@@ -39,6 +42,7 @@ public class TestData {
     public static DialingProfile profile(String device, String name, String isp) {
         java.util.List numbers = new java.util.ArrayList();
         numbers.add(new PhoneNumber("9", "1-800-555-0100"));
+        numbers.add(new PhoneNumber("9", "1-800-555-0101"));
         return new DialingProfile(device, name, isp, numbers, "user", "secret");
     }
 }

@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
 
 public class HandlersTest {
 
-    private static final String DEVICE = "00000000-00000000-00000000-00000001";
+    private static final String DEVICE = TestData.D1;
 
     @Before
     public void setUp() throws Exception {
