@@ -131,7 +131,7 @@ public class AttributeManager
       String tag = value.getTagName();
       if (tag.equals("entity") || tag.equals("id")) continue;
       if (!tag.equals("group")) {
-        Node old = (Node) findElement(record, tag);
+        Element old = findElement(record, tag);
         if (old != null) record.removeChild(old);
       }
       record.appendChild(record.getOwnerDocument().importNode(value, true));
