@@ -50,9 +50,8 @@ public class ISPManager implements ISPManagerConstants, Extension, ManagedObject
 	/**
 	 * ISPManager singleton method.
 	 */
-	public static ISPManager getInstance() {
-		// This is not synchronized, so concurrent first calls may build two instances, each
-		// registering a listener.
+	public static synchronized ISPManager getInstance() {
+		// Synchronized, so concurrent first calls build one instance and one listener.
 		if (instance == null) {
 			instance = new ISPManager();
 		}

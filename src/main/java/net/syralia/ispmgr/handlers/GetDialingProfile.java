@@ -60,11 +60,11 @@ public class GetDialingProfile extends ISPModuleHandler
 				new DialingProfileAttribute(getID(doc), type);
 			attrib.update();
 
-			// A parse failure is recorded in sb, but sb is not returned, so the result carries a
-			// null document.
+			// A parse failure is returned as an error result.
 			result = new Parser().parse(toXML(attrib));
 		} catch(Parser.ParserException e) {
 			appendExceptionInfo(id, sb, e);
+			result = parseResult(sb.toString());
 		}
 
 		return new RequestResult(result);

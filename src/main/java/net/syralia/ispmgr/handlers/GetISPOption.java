@@ -48,11 +48,11 @@ public class GetISPOption extends ISPModuleHandler
             attrib.update();
 
             ISPOptionFormatStrategy f = (ISPOptionFormatStrategy) attrib.getFormatter();
-            // The result form omits the entity tag. On any failure the returned document is null,
-            // because the error text in sb is not used.
+            // The result form omits the entity tag. On any failure the result holds the error.
             result = f.toDocument(true);
         } catch (Exception e) {
             appendExceptionInfo(id, sb, e);
+            result = parseResult(sb.toString());
         }
 
         return new RequestResult(result);

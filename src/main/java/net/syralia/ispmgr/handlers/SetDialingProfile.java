@@ -27,8 +27,7 @@ public class SetDialingProfile extends ISPModuleHandler
 	 * @param max  the maximum count checked for the type tag
 	 */
 	public SetDialingProfile(String type, int max) {
-		// Case is ignored for the name and checkers here, but execute tests for the exact "idp",
-		// so "IDP" is treated as a regular profile.
+		// Case is ignored for the name and checkers here, and in execute.
 		super(("idp".equalsIgnoreCase(type) ? "set_initial_dialing_profile" :
 				 "set_dialing_profile"));
 		this.type = type;
@@ -63,7 +62,7 @@ public class SetDialingProfile extends ISPModuleHandler
 		try {
 			ISPManager m = ISPManager.getInstance();
 
-			if ("idp".equals(type)) {
+			if ("idp".equalsIgnoreCase(type)) {
 				m.setInitialDialingProfile(doc);
 			} else {
 				m.addDialingProfiles(getID(doc), doc);

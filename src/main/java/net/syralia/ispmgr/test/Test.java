@@ -417,9 +417,8 @@ public class Test
   private Iterator getTestCaseIterator()
   {
     ArrayList casesArray = new ArrayList();
-    try {
-      BufferedReader caseReader = new BufferedReader(new FileReader(PATH + TEST
-        + "TestCases.txt"));
+    try (BufferedReader caseReader = new BufferedReader(new FileReader(PATH + TEST
+        + "TestCases.txt"))) {
       String line = "";
       while ((line = caseReader.readLine()) != null) {
         int comma = line.indexOf(",");

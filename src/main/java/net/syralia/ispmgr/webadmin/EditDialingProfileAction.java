@@ -97,7 +97,7 @@ public final class EditDialingProfileAction extends Action
         // Fetch or create the form bean for this request
         if (form == null)
         {
-            form = new ISPRestrictionReportForm();
+            form = new DialingProfileForm();
             if ("request".equals(mapping.getScope()))
             {
                 request.setAttribute(mapping.getAttribute(), form);
@@ -149,10 +149,12 @@ public final class EditDialingProfileAction extends Action
             if (!phoneList.isEmpty()) {
                 dialingProfileForm.setPhoneNumberPrimary(
                     ((PhoneNumber)phoneList.get(0)).getNumber());
-                dialingProfileForm.setPhoneNumberSecondary(
-                    ((PhoneNumber)phoneList.get(1)).getNumber());
                 dialingProfileForm.setDialingSequencePrimary(
                     ((PhoneNumber)phoneList.get(0)).getDialingSequence());
+            }
+            if (phoneList.size() > 1) {
+                dialingProfileForm.setPhoneNumberSecondary(
+                    ((PhoneNumber)phoneList.get(1)).getNumber());
                 dialingProfileForm.setDialingSequenceSecondary(
                     ((PhoneNumber)phoneList.get(1)).getDialingSequence());
             }
@@ -167,6 +169,8 @@ public final class EditDialingProfileAction extends Action
             if (!pppServerList.isEmpty()) {
                 dialingProfileForm.setServerAddressPrimary(
                     ((IPAddress)pppServerList.get(0)).toString());
+            }
+            if (pppServerList.size() > 1) {
                 dialingProfileForm.setServerAddressSecondary(
                     ((IPAddress)pppServerList.get(1)).toString());
             }
@@ -179,6 +183,7 @@ public final class EditDialingProfileAction extends Action
                          e.getMessage(),
                     2,
                     6144);
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.initialProfile.retrieve"));
         }
 
         // Save error messages if any

@@ -70,6 +70,7 @@ public class ISPReportServlet extends HttpServlet
                          e.getMessage(),
                     2,
                     6144);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 
     }

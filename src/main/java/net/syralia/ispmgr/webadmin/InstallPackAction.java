@@ -60,16 +60,16 @@ public class InstallPackAction extends Action
         FormFile     file        = uploadForm.getFileData();
         ISPManager   ispManager  = null;
 
-        try
+        try (InputStream stream = file.getInputStream())
         {
             // process the ISP Option pack
             ByteArrayOutputStream fileContentArray = new ByteArrayOutputStream();
 
-            InputStream  stream  = file.getInputStream();
             byte[] byteBuffer    = new byte[file.getFileSize()];
 
-            stream.read(byteBuffer);
-            fileContentArray.write(byteBuffer);
+            // a stream may return fewer bytes a read than the file holds
+            for (int n; (n = stream.read(byteBuffer)) > 0; )
+                fileContentArray.write(byteBuffer, 0, n);
             String fileContent = new String(fileContentArray.toByteArray());
 
             ispManager = ISPManager.getInstance();

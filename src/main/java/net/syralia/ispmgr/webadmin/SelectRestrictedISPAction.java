@@ -182,6 +182,7 @@ public final class SelectRestrictedISPAction extends Action
                          e.getMessage(),
                     2,
                     6144);
+            errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.ispOptions.retrieve"));
         }
 
         // Save error messages if any

@@ -85,6 +85,11 @@ public class ViewRestrictedISPReport extends Action
 
 			String url = null;
 
+			// An action other than view, delete or download is a failure
+			if (!success) {
+				throw new Exception("Unknown action");
+			}
+
 			// Log and report success
 			Log.log(this, "ViewRestrictedISPReport: ISP '" + myForm.getIspName() + "' "
 					+ action + " successful ", 
@@ -109,8 +114,7 @@ public class ViewRestrictedISPReport extends Action
 			session.setAttribute("successMessage", message);
 		}
 		else {
-			// Reached for any action other than view, delete or download as well; such an action
-			// logs success yet stores a null message, because only delete sets one.
+			// Reached for any action other than view, delete or download as well, as a failure.
 			session.setAttribute("errorMessage", message);
 		}
 

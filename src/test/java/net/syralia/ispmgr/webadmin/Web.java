@@ -76,9 +76,14 @@ class Web {
         return forward.getPath();
     }
 
+    /** An uploaded file whose stream, like a network's, gives a few bytes a read. */
     static FormFile file(String content) {
         return fake(FormFile.class, (name, args) -> name.equals("getFileSize") ? content.length()
-            : name.equals("getInputStream") ? new ByteArrayInputStream(content.getBytes()) : null);
+            : name.equals("getInputStream") ? new ByteArrayInputStream(content.getBytes()) {
+                public synchronized int read(byte[] b, int off, int len) {
+                    return super.read(b, off, Math.min(len, 16));
+                }
+            } : null);
     }
 
     private static synchronized ModuleConfig config() throws Exception {

@@ -54,6 +54,16 @@ public class WebAdminTest {
         assertEquals(Arrays.asList("MSN"), Arrays.asList(form.getISPList()));
         assertEquals("user", form.getUserName());
         assertEquals("create", form.getAction());
+
+        m.setInitialDialingProfile("<set_initial_dialing_profile app='ConnectCam'><entity>im_isp</entity>"
+            + "<id>ispidp</id><group><idp>one</idp><isp>MSN</isp><number1>555-0100</number1>"
+            + "<loginname>solo</loginname><dns1>192.0.2.53</dns1></group></set_initial_dialing_profile>");
+        form = new DialingProfileForm();
+        new Web().logOn().perform("/editDialingProfile", new EditDialingProfileAction(), form);
+        assertEquals("555-0100", form.getPhoneNumberPrimary());
+        assertEquals("solo", form.getUserName());
+        assertEquals("192.0.2.53", form.getServerAddressPrimary());
+        assertEquals("create", form.getAction());
     }
 
     @Test
