@@ -125,10 +125,7 @@ public final class EditDialingProfileAction extends Action
                 for (int i = 0; i < ispOptions.size(); i++)
                 {
                     //Copy ispOptions into the array of strings
-                    ISPOption tempNetlinkOption =
-                        (ISPOption)ispOptions.get(i);
-
-                    ispNamesList[i] = tempNetlinkOption.getName();
+                    ispNamesList[i] = ((ISPOption)ispOptions.get(i)).getName();
                 }
             }
 

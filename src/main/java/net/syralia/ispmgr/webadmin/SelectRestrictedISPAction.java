@@ -147,8 +147,7 @@ public final class SelectRestrictedISPAction extends Action
                     restrictedISPList   = new String[restrictedISPOptions.size()];
                     for (int i = 0; i < restrictedISPOptions.size(); i++)
                     {
-                        ISPOption tempNetlinkOption = (ISPOption)restrictedISPOptions.get(i);
-                        restrictedISPList[i] = tempNetlinkOption.getName();
+                        restrictedISPList[i] = ((ISPOption)restrictedISPOptions.get(i)).getName();
                     }
                 }
                 /* Copy all the ISP options into a list to pass to the GUI (Includes Restricted and Non Restricted*/
