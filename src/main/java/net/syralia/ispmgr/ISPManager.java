@@ -614,9 +614,8 @@ public class ISPManager implements ISPManagerConstants, Extension, ManagedObject
 				"undefined");
 		}
 
-		Collection dialingProfiles = new DialingProfileAttribute(deviceID,
+		return new DialingProfileAttribute(deviceID,
 			"dp").retrieveDialingProfiles();
-		return dialingProfiles;
 	}
 
 	public boolean hasDialingProfiles(String deviceID)

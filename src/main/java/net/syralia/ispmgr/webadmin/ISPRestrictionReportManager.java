@@ -19,9 +19,7 @@ public class ISPRestrictionReportManager
         throws Formatter.FormatterException
     {
         Formatter formatter = new Formatter();
-        String XMLString = formatter.format(doc);
-
-        return XMLString;
+        return formatter.format(doc);
 
     }
 

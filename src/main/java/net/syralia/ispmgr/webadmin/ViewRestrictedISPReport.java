@@ -83,8 +83,6 @@ public class ViewRestrictedISPReport extends Action
 				return mapping.findForward("download");
 			}
 
-			String url = null;
-
 			// An action other than view, delete or download is a failure
 			if (!success) {
 				throw new Exception("Unknown action");
