@@ -600,7 +600,7 @@ public class ISPManager implements ISPManagerConstants, Extension, ManagedObject
 		// Add collection of dialing profiles to the device
 		Collection dialingProfiles = new ArrayList();
 		while (iterator.hasNext())
-			dialingProfiles.add((DialingProfile)iterator.next());
+			dialingProfiles.add(iterator.next());
 
 		addDialingProfiles(id, dialingProfiles);
 	}
